@@ -1,0 +1,5 @@
+package friendly.free.chat.flirt;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
