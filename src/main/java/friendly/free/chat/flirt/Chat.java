@@ -233,7 +233,7 @@ public class Chat extends MyTrackedActivity
 					Log.d("debug", "encode url " + encodeVal + " cusid: " + duf.getDeviceUuid());
 					// The single-argument URLEncoder.encode uses the platform default charset. The
 					// device UUID is sent as custid.
-					URL xmlUrl = new URL("https://www.pandorabots.com/pandora/talk-xml?botid="+botId+"&custid="+duf.getDeviceUuid()+"&input="+URLEncoder.encode(userMsg));
+					URL xmlUrl = new URL(Consts.TALK_XML_URL+"?botid="+botId+"&custid="+duf.getDeviceUuid()+"&input="+URLEncoder.encode(userMsg));
 			        Log.d("debug", "query url " + xmlUrl.getQuery());
 			        InputStream in = xmlUrl.openStream();
 			        

@@ -19,6 +19,12 @@ public final class Consts
 	  */
 	 public static final String ANSWER_TAG = "that";
 	 /**
+	  * This is the address of the bot server's talk-xml service, the part before the query.
+	  * The system property talkxml.url sets it.
+	  */
+	 public static final String TALK_XML_URL = System.getProperty("talkxml.url",
+			 "https://www.pandorabots.com/pandora/talk-xml");
+	 /**
 	  * These are intent extra keys that Chat reads in onCreate.
 	  */
 	 public static final String BOT_ID = "botId";
