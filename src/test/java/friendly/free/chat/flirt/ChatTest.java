@@ -34,19 +34,12 @@ import talkxml.TalkXmlServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-	private final int port = portOf(Consts.TALK_XML_URL);
+	private int port;
 	private HttpServer server;
-
-	private static int portOf(String url) {
-		try {
-			return new URL(url).getPort();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	@Before
 	public void startTalkXml() throws Exception {
+		port = new URL(Consts.TALK_XML_URL).getPort();
 		server = TalkXmlServer.start(port);
 	}
 

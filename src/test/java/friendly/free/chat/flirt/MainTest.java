@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,10 +46,6 @@ public class MainTest {
 			messages.add(item.msg);
 		}
 		return messages;
-	}
-
-	private static String last(List<String> messages) {
-		return messages.get(messages.size() - 1);
 	}
 
 	private static Main start() {
@@ -159,7 +154,8 @@ public class MainTest {
 		Main main = start();
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
-		assertEquals("showInterstitial", last(logs("AppBrain")));
+		List<String> appBrain = logs("AppBrain");
+		assertEquals("showInterstitial", appBrain.get(appBrain.size() - 1));
 	}
 
 	@Test
