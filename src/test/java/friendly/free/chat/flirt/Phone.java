@@ -187,10 +187,10 @@ public class Phone {
 		}
 		Activity top = screens.peek().get();
 		System.out.println("== " + top.getClass().getSimpleName() + " ==");
-		print(top.getWindow().getDecorView(), "  ");
+		print(top.getWindow().getDecorView());
 		if (dialog() != null) {
 			System.out.println("  -- dialog --");
-			print(dialog().getWindow().getDecorView(), "  ");
+			print(dialog().getWindow().getDecorView());
 		}
 		if (ShadowToast.getLatestToast() != toastShown) {
 			toastShown = ShadowToast.getLatestToast();
@@ -199,7 +199,7 @@ public class Phone {
 	}
 
 	/** Prints the texts of the shown views in order, each with its id name where it has one. */
-	private void print(View view, String indent) {
+	private void print(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
@@ -208,7 +208,7 @@ public class Phone {
 			try {
 				id = "[" + view.getResources().getResourceEntryName(view.getId()) + "] ";
 			} catch (RuntimeException e) {
-				id = "";
+				// a view id that no resource names is shown without one
 			}
 		}
 		if (view instanceof TextView) {
@@ -219,16 +219,16 @@ public class Phone {
 				text = "\"" + text + "\"";
 			}
 			if (!id.isEmpty() || !text.isEmpty()) {
-				System.out.println(indent + id + text);
+				System.out.println("  " + id + text);
 			}
 		} else if (view instanceof RatingBar) {
-			System.out.println(indent + id + ((RatingBar) view).getRating() + " stars");
+			System.out.println("  " + id + ((RatingBar) view).getRating() + " stars");
 		} else if (view.isClickable() && !id.isEmpty() && view instanceof ViewGroup
 				&& ((ViewGroup) view).getChildAt(0) instanceof TextView) {
-			System.out.println(indent + id + ((TextView) ((ViewGroup) view).getChildAt(0)).getText());
+			System.out.println("  " + id + ((TextView) ((ViewGroup) view).getChildAt(0)).getText());
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i), indent);
+				print(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}
