@@ -100,8 +100,9 @@ public class Phone {
 			((RatingBar) find(words[1])).setRating(Float.parseFloat(words[2]));
 			break;
 		case "back":
-			if (dialog() != null) {
-				dialog().onBackPressed();
+			Dialog dialog = dialog();
+			if (dialog != null) {
+				dialog.onBackPressed();
 			} else {
 				screens.peek().get().onBackPressed();
 			}
@@ -130,7 +131,8 @@ public class Phone {
 		if (id == 0) {
 			id = top.getResources().getIdentifier(idName, "id", "android");
 		}
-		View view = dialog() != null ? dialog().findViewById(id) : top.findViewById(id);
+		Dialog dialog = dialog();
+		View view = dialog != null ? dialog.findViewById(id) : top.findViewById(id);
 		if (view == null) {
 			throw new IllegalArgumentException("no view " + idName + " on screen");
 		}
@@ -188,9 +190,10 @@ public class Phone {
 		Activity top = screens.peek().get();
 		System.out.println("== " + top.getClass().getSimpleName() + " ==");
 		print(top.getWindow().getDecorView());
-		if (dialog() != null) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			System.out.println("  -- dialog --");
-			print(dialog().getWindow().getDecorView());
+			print(dialog.getWindow().getDecorView());
 		}
 		if (ShadowToast.getLatestToast() != toastShown) {
 			toastShown = ShadowToast.getLatestToast();
