@@ -238,10 +238,11 @@ public class Chat extends MyTrackedActivity
 			        InputStream in = xmlUrl.openStream();
 			        
 			        Document doc = parse(in);
+			        in.close();
 			        doc.getDocumentElement().normalize();
 			        // The reply is the first child of the first ANSWER_TAG element. If that
 			        // element, its child or the document is missing, the exception is caught below
-			        // and no message reaches the main thread.
+			        // and the main thread gets a null answer, shown as the server error.
 			        Element element1 = (Element) doc.getElementsByTagName(Consts.ANSWER_TAG).item(0);
 			        String answer = element1.getChildNodes().item(0).getNodeValue();
 			        if(answer != null)
@@ -251,7 +252,6 @@ public class Chat extends MyTrackedActivity
 			        	long waitTime = (answer.length()*60);
 			        	if(waitTime>0)
 			        		 SystemClock.sleep(waitTime);
-						   sleep(waitTime);
 			        }
 			        
 			        // The answer goes back through mMainHandler because views may only be changed
@@ -264,6 +264,7 @@ public class Chat extends MyTrackedActivity
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					mMainHandler.sendMessage(mMainHandler.obtainMessage());
 				}
              }
            };

@@ -1,11 +1,13 @@
 package friendly.free.chat.flirt;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -42,7 +44,11 @@ public class RateAppActivity extends MyTrackedActivity {
 							dialog.dismiss();
 							// The market scheme opens this package's store page.
 							Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								Log.w(getLocalClassName(), "no app opens the store page", e);
+							}
 							finish();
 						}
 					});
