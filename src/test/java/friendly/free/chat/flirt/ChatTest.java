@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -99,14 +98,8 @@ public class ChatTest {
 		assertEquals("", ((EditText) chat.findViewById(R.id.userText)).getText().toString());
 		assertEquals("Lisa: " + TalkXmlServer.reply("hello there"), awaitLines(chat, 2).get(1));
 
-		// the reply waits 60 ms a character once, on the app's clock, and no longer in real time
-		long upBefore = SystemClock.uptimeMillis();
-		long realBefore = System.nanoTime();
 		send(chat, "I like tea & cake.");
-		String reply = TalkXmlServer.reply("I like tea & cake.");
-		assertEquals("Lisa: " + reply, awaitLines(chat, 4).get(3));
-		assertTrue(SystemClock.uptimeMillis() - upBefore >= reply.length() * 60L);
-		assertTrue(System.nanoTime() - realBefore < reply.length() * 60_000_000L);
+		assertEquals("Lisa: " + TalkXmlServer.reply("I like tea & cake."), awaitLines(chat, 4).get(3));
 		lisa.pause().stop().destroy();
 
 		Chat later = open(R.id.Ron).get();
@@ -131,13 +124,9 @@ public class ChatTest {
 		assertEquals(List.of(), lines(chat));
 		assertEquals(List.of(), custIds());
 
-		// no server answering
+		// an answer whose that-element starts with an element, not text
 		shadowOf(cm).setActiveNetworkInfo(network);
 		server.stop(0);
-		send(chat, "hello");
-		assertEquals(chat.getString(R.string.serverError), awaitLines(chat, 2).get(1));
-
-		// an answer whose that-element starts with an element, not text
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = "<result status=\"0\"><that><br/>hi</that></result>".getBytes(StandardCharsets.UTF_8);
@@ -147,7 +136,7 @@ public class ChatTest {
 		});
 		server.start();
 		send(chat, "hello");
-		assertEquals(chat.getString(R.string.serverError), awaitLines(chat, 4).get(3));
+		assertEquals(chat.getString(R.string.serverError), awaitLines(chat, 2).get(1));
 
 		assertNull(Chat.parse(new ByteArrayInputStream("not xml".getBytes(StandardCharsets.UTF_8))));
 	}

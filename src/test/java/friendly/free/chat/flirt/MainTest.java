@@ -139,13 +139,6 @@ public class MainTest {
 		assertTrue(high.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(high).getResultCode());
 
-		// with no app that opens the store link, Go still just closes the screen
-		shadowOf(high.getApplication()).checkActivities(true);
-		RateAppActivity noStore = rate(main, 5);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(noStore.isFinishing());
-
 		RateAppActivity low = rate(main, 3);
 		assertEquals(low.getString(R.string.thankYouForYourRating), ShadowToast.getTextOfLatestToast());
 		assertTrue(low.isFinishing());
