@@ -30,13 +30,13 @@ public class Main extends MyTrackedActivity {
 	/**
 	 * Request code for the rating screen. onActivityResult ignores it, so no ad follows a rating.
 	 */
-	private static final int RATE_APP_RESULT = 3;
+	private static final int RATE_APP_RESULT = Consts.REQ_RATE_APP;
 
 	/**
 	 * Every bot row shares this code. onActivityResult shows an interstitial on every return with
 	 * it, whatever the result code.
 	 */
-	private static final int ROBOT_CHAT = 4;
+	private static final int ROBOT_CHAT = Consts.REQ_CHAT;
 
 	private Banner adStartApp;
 
@@ -48,7 +48,7 @@ public class Main extends MyTrackedActivity {
 
 		try {
 			// The library is initialised before showSplash, and both run before setContentView.
-			StartAppAd.init(this, "YOUR_STARTAPP_DEV_ID", "YOUR_STARTAPP_APP_ID");
+			StartAppAd.init(this, Consts.STARTAPP_DEV_ID, Consts.STARTAPP_APP_ID);
 			StartAppAd.showSplash(this, savedInstanceState);
 		} catch (Exception e) {
 			Log.w(getLocalClassName(), "cant start startapp showSplash", e);
@@ -99,10 +99,10 @@ public class Main extends MyTrackedActivity {
 		}
 
 		// checking if the welcome msg should be shown
-		SharedPreferences settings = getSharedPreferences("prefFile", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(Consts.PREF_FILE, MODE_PRIVATE);
 		// True means the guide is not shown. A missing key defaults to false, so the guide appears
 		// until something stores true. Nothing in this class writes the key.
-		boolean isDontShowMsg = settings.getBoolean("welcomeMsg", false);
+		boolean isDontShowMsg = settings.getBoolean(Consts.PREF_DONT_SHOW_WELCOME_MSG, false);
 		Log.d(getLocalClassName(), "isDontShowMsg " + isDontShowMsg);
 
 		if (!isDontShowMsg) {
@@ -112,7 +112,7 @@ public class Main extends MyTrackedActivity {
 		/* init pollFish on API 10 and above */
 		try {
 			 // Surveys start only on API 10 and later. Older devices skip them without logging.
-			 if (Build.VERSION.SDK_INT >= 10) {
+			 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			 PollFish.customInit(this, "YOUR_POLLFISH_API_KEY", Position.BOTTOM_LEFT, 5);
 			 }
 		} catch (Exception e) {
