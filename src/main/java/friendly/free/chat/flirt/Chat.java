@@ -31,7 +31,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class Chat extends MyTrackedActivity
 {
@@ -79,7 +79,7 @@ public class Chat extends MyTrackedActivity
          @Override
          public void handleMessage(Message msg) 
          {
-           Log.i(TAG, "Got an incoming message from the child thread - " + (String)msg.obj);
+           Log.i(TAG, "Got an incoming message from the child thread - " + msg.obj);
            String answer = (String)msg.obj;
            if(answer == null)
         	   addText(getString(R.string.serverError), Color.LTGRAY, Color.RED);
@@ -154,7 +154,7 @@ public class Chat extends MyTrackedActivity
 		     Message msg = mChildHandler.obtainMessage();
 		     msg.obj = msgUser;
 		     mChildHandler.sendMessage(msg);
-		     Log.i(TAG, "Send a message to the child thread - " + (String)msg.obj);
+		     Log.i(TAG, "Send a message to the child thread - " + msg.obj);
 		     userText.setText("");
 			 }
 			 catch (Exception e) 
@@ -223,7 +223,7 @@ public class Chat extends MyTrackedActivity
              @Override
              public void handleMessage(Message msg) 
              {
-               Log.i(INNER_TAG, "Got an incoming message from the main thread - " + (String)msg.obj);
+               Log.i(INNER_TAG, "Got an incoming message from the main thread - " + msg.obj);
                String userMsg = (String)msg.obj;
                String encodeVal;
 				try {
@@ -243,8 +243,8 @@ public class Chat extends MyTrackedActivity
 			        // The reply is the first child of the first ANSWER_TAG element. If that
 			        // element, its child or the document is missing, the exception is caught below
 			        // and the main thread gets a null answer, shown as the server error.
-			        Element element1 = (Element) doc.getElementsByTagName(Consts.ANSWER_TAG).item(0);
-			        String answer = element1.getChildNodes().item(0).getNodeValue();
+			        Node answerElement = doc.getElementsByTagName(Consts.ANSWER_TAG).item(0);
+			        String answer = answerElement.getChildNodes().item(0).getNodeValue();
 			        if(answer != null)
 					  {//delayed answer
 			        	// The delay is 60 ms per character, so a 50-character answer gives 3000
@@ -259,7 +259,7 @@ public class Chat extends MyTrackedActivity
 			        Message toMain = mMainHandler.obtainMessage();
 			        toMain.obj = answer;
 			        mMainHandler.sendMessage(toMain);
-			        Log.i(INNER_TAG, "Send a message to the main thread - "+ (String)toMain.obj);
+			        Log.i(INNER_TAG, "Send a message to the main thread - "+ toMain.obj);
 				} 
 				catch (Exception e) 
 				{

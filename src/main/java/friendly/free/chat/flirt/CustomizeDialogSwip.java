@@ -16,7 +16,7 @@ import android.widget.TextView;
  * welcome-message key in PREF_FILE.
  */
 public class CustomizeDialogSwip extends Dialog implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	private Context context;
 	private CheckBox disableHelp;
 	private String prefMsg;

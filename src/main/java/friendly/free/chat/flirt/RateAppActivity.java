@@ -43,7 +43,7 @@ public class RateAppActivity extends MyTrackedActivity {
 						public void onClick(DialogInterface dialog, int item) {
 							dialog.dismiss();
 							// The market scheme opens this package's store page.
-							Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 							try {
 								startActivity(intent);
 							} catch (ActivityNotFoundException e) {
