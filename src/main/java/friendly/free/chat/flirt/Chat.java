@@ -44,7 +44,7 @@ public class Chat extends MyTrackedActivity
 	   private String botName;
 	   private StartAppAd startAppAd;
 	   private Banner adStartApp;
-	   private DeviceUuidFactory duf;
+	   private DeviceUuidFactory deviceUuidFactory;
 	@Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -92,7 +92,7 @@ public class Chat extends MyTrackedActivity
        // SendText needs that assignment to have happened.
        new ChildThread().start();
        
-       duf = new DeviceUuidFactory(this);
+       deviceUuidFactory = new DeviceUuidFactory(this);
        
        userText = (EditText)findViewById(R.id.userText);
  	   Button sendBtn = (Button) findViewById(R.id.send);
@@ -171,13 +171,13 @@ public class Chat extends MyTrackedActivity
 			 
 		  public void addText(String txt, int bgColor, int txtColor)
 		  {
-			  LinearLayout ly = (LinearLayout) findViewById(R.id.chat);
+			  LinearLayout chatLayout = (LinearLayout) findViewById(R.id.chat);
 			  TextView tvChatMsg = new TextView(getApplicationContext());
 			  tvChatMsg.setText(txt);
 			  tvChatMsg.setGravity(Gravity.LEFT);
 			  tvChatMsg.setBackgroundColor(bgColor);
 			  tvChatMsg.setTextColor(txtColor);
-			  ly.addView(tvChatMsg);
+			  chatLayout.addView(tvChatMsg);
 			  // The scroll is posted so that it runs after the new view is laid out. An immediate
 			  // fullScroll would stop short of it.
 			  svChat.post(new Runnable() {
@@ -230,10 +230,10 @@ public class Chat extends MyTrackedActivity
 					if(userMsg == null)
 					   return;
 					encodeVal = URLEncoder.encode(userMsg);
-					Log.d("debug", "encode url " + encodeVal + " cusid: " + duf.getDeviceUuid());
+					Log.d("debug", "encode url " + encodeVal + " cusid: " + deviceUuidFactory.getDeviceUuid());
 					// The single-argument URLEncoder.encode uses the platform default charset. The
 					// device UUID is sent as custid.
-					URL xmlUrl = new URL(Consts.TALK_XML_URL+"?botid="+botId+"&custid="+duf.getDeviceUuid()+"&input="+URLEncoder.encode(userMsg));
+					URL xmlUrl = new URL(Consts.TALK_XML_URL+"?botid="+botId+"&custid="+deviceUuidFactory.getDeviceUuid()+"&input="+URLEncoder.encode(userMsg));
 			        Log.d("debug", "query url " + xmlUrl.getQuery());
 			        InputStream in = xmlUrl.openStream();
 			        

@@ -31,8 +31,8 @@ public class CustomizeDialogSwip extends Dialog implements
 		this.context = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.help_dialog_swipe);
-		TextView t = (TextView) findViewById(R.id.textViewTitle);
-		t.setText(title);
+		TextView tvTitle = (TextView) findViewById(R.id.textViewTitle);
+		tvTitle.setText(title);
 		Button continueButton = (Button) findViewById(R.id.button_continue);
 		disableHelp = (CheckBox) findViewById(R.id.disable_dialog);
 		TextView tvMsg = (TextView) findViewById(R.id.textViewMsg);
@@ -73,9 +73,9 @@ public class CustomizeDialogSwip extends Dialog implements
 	}
 
 	public void saveShowAgainSP(boolean dontShowAgain) {
-		SharedPreferences prefrencesEditor = context.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				Consts.PREF_FILE, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = prefrencesEditor.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(prefMsg, dontShowAgain);
 		// commit writes synchronously, so the value is stored before the dialog is dismissed.
 		editor.commit();

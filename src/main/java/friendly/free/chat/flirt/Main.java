@@ -158,8 +158,8 @@ public class Main extends MyTrackedActivity {
 
 		// The row lookups are outside any try block. A row id missing from the layout throws here
 		// and onCreate fails.
-		LinearLayout ll = (LinearLayout) findViewById(R.id.Lisa);
-		ll.setOnClickListener(new OnClickListener() {
+		LinearLayout lisaRow = (LinearLayout) findViewById(R.id.Lisa);
+		lisaRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -181,8 +181,8 @@ public class Main extends MyTrackedActivity {
 
 		});
 
-		LinearLayout ll1 = (LinearLayout) findViewById(R.id.Ron);
-		ll1.setOnClickListener(new OnClickListener() {
+		LinearLayout ronRow = (LinearLayout) findViewById(R.id.Ron);
+		ronRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -199,8 +199,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 
-		LinearLayout ll2 = (LinearLayout) findViewById(R.id.Roza);
-		ll2.setOnClickListener(new OnClickListener() {
+		LinearLayout rozaRow = (LinearLayout) findViewById(R.id.Roza);
+		rozaRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click Roza", "button click on Roza");
@@ -215,8 +215,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 
-		LinearLayout ll3 = (LinearLayout) findViewById(R.id.Lebron);
-		ll3.setOnClickListener(new OnClickListener() {
+		LinearLayout lebronRow = (LinearLayout) findViewById(R.id.Lebron);
+		lebronRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click Lebron", "button click on Lebron");
@@ -232,8 +232,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 
-		LinearLayout ll4 = (LinearLayout) findViewById(R.id.Mary);
-		ll4.setOnClickListener(new OnClickListener() {
+		LinearLayout maryRow = (LinearLayout) findViewById(R.id.Mary);
+		maryRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click Mary", "button click on Mary");
@@ -248,8 +248,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 
-		LinearLayout ll5 = (LinearLayout) findViewById(R.id.Carol);
-		ll5.setOnClickListener(new OnClickListener() {
+		LinearLayout carolRow = (LinearLayout) findViewById(R.id.Carol);
+		carolRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click Carol", "button click on Carol");
@@ -264,8 +264,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 
-		LinearLayout ll6 = (LinearLayout) findViewById(R.id.kim);
-		ll6.setOnClickListener(new OnClickListener() {
+		LinearLayout kimRow = (LinearLayout) findViewById(R.id.kim);
+		kimRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click Carol", "button click on kim");
@@ -282,8 +282,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 
-		LinearLayout ll7 = (LinearLayout) findViewById(R.id.Kevin);
-		ll7.setOnClickListener(new OnClickListener() {
+		LinearLayout kevinRow = (LinearLayout) findViewById(R.id.Kevin);
+		kevinRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click Carol", "button click on Kevin");
@@ -298,8 +298,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 
-		LinearLayout ll8 = (LinearLayout) findViewById(R.id.adrienne);
-		ll8.setOnClickListener(new OnClickListener() {
+		LinearLayout adrienneRow = (LinearLayout) findViewById(R.id.adrienne);
+		adrienneRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click Carol", "button click on adrienne");
@@ -314,8 +314,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 
-		LinearLayout ll9= (LinearLayout) findViewById(R.id.Kobi);
-		ll9.setOnClickListener(new OnClickListener() {
+		LinearLayout kobiRow = (LinearLayout) findViewById(R.id.Kobi);
+		kobiRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click Carol", "button click on Kobi");
@@ -332,8 +332,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 		
-		LinearLayout ll10= (LinearLayout) findViewById(R.id.kelly);
-		ll10.setOnClickListener(new OnClickListener() {
+		LinearLayout kellyRow = (LinearLayout) findViewById(R.id.kelly);
+		kellyRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click Carol", "button click on kelly");
@@ -350,8 +350,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 		
-		LinearLayout ll11= (LinearLayout) findViewById(R.id.Maggie);
-		ll11.setOnClickListener(new OnClickListener() {
+		LinearLayout maggieRow = (LinearLayout) findViewById(R.id.Maggie);
+		maggieRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click Carol", "button click on Carol");
@@ -368,8 +368,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 		
-		LinearLayout ll12= (LinearLayout) findViewById(R.id.Efrat);
-		ll12.setOnClickListener(new OnClickListener() {
+		LinearLayout efratRow = (LinearLayout) findViewById(R.id.Efrat);
+		efratRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click", "button click on Efrat");
@@ -386,8 +386,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 		
-		LinearLayout ll13= (LinearLayout) findViewById(R.id.amy);
-		ll13.setOnClickListener(new OnClickListener() {
+		LinearLayout amyRow = (LinearLayout) findViewById(R.id.amy);
+		amyRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click", "button click on Amy");
@@ -403,8 +403,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 		
-		LinearLayout ll14= (LinearLayout) findViewById(R.id.Ryan);
-		ll14.setOnClickListener(new OnClickListener() {
+		LinearLayout ryanRow = (LinearLayout) findViewById(R.id.Ryan);
+		ryanRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("l click", "button click on Ryan");
@@ -421,8 +421,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 		
-		LinearLayout ll15 = (LinearLayout) findViewById(R.id.Saahir);
-		ll15.setOnClickListener(new OnClickListener() {
+		LinearLayout saahirRow = (LinearLayout) findViewById(R.id.Saahir);
+		saahirRow.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -440,8 +440,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 		
-		LinearLayout ll16 = (LinearLayout) findViewById(R.id.Laila);
-		ll16.setOnClickListener(new OnClickListener() {
+		LinearLayout lailaRow = (LinearLayout) findViewById(R.id.Laila);
+		lailaRow.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -459,8 +459,8 @@ public class Main extends MyTrackedActivity {
 			}
 		});
 		
-		LinearLayout ll17 = (LinearLayout) findViewById(R.id.Farha);
-		ll17.setOnClickListener(new OnClickListener() {
+		LinearLayout farhaRow = (LinearLayout) findViewById(R.id.Farha);
+		farhaRow.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -480,8 +480,8 @@ public class Main extends MyTrackedActivity {
 
 		// The rating screen is started for a result so its return reaches onActivityResult. That
 		// method takes no action for RATE_APP_RESULT.
-		Button btn = (Button) findViewById(R.id.BTNRateUs);
-		btn.setOnClickListener(new OnClickListener() {
+		Button rateUsButton = (Button) findViewById(R.id.BTNRateUs);
+		rateUsButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -494,7 +494,7 @@ public class Main extends MyTrackedActivity {
 		});
 
 		// The button is made visible here whatever visibility the layout gives it.
-		btn.setVisibility(View.VISIBLE);
+		rateUsButton.setVisibility(View.VISIBLE);
 	}
 
 	/**
