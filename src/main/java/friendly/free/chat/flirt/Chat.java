@@ -233,7 +233,7 @@ public class Chat extends MyTrackedActivity
 					Log.d("debug", "encode url " + encodeVal + " cusid: " + deviceUuidFactory.getDeviceUuid());
 					// The single-argument URLEncoder.encode uses the platform default charset. The
 					// device UUID is sent as custid.
-					URL xmlUrl = new URL(Consts.TALK_XML_URL+"?botid="+botId+"&custid="+deviceUuidFactory.getDeviceUuid()+"&input="+URLEncoder.encode(userMsg));
+					URL xmlUrl = new URL(Consts.TALK_XML_URL+"?botid="+botId+"&custid="+deviceUuidFactory.getDeviceUuid()+"&input="+encodeVal);
 			        Log.d("debug", "query url " + xmlUrl.getQuery());
 			        InputStream in = xmlUrl.openStream();
 			        
